@@ -123,12 +123,12 @@ public class SocketPrinter {
             while (notEquals(bufferLength = in.read(buffer), intConstants[4])) {
                 bufferArray.write(buffer, intConstants[0], bufferLength);
                 r += bufferLength;
-                // The first two bytes carry the expected response length as hex digits
+                // The first two bytes carry the length of the whole response, header included, as BCD digits
                 if (greaterOrEqual(bufferArray.size(), intConstants[5]) && equalsInt(rightSize, intConstants[4])) {
                     byte[] bufferL = new byte[intConstants[5]];
                     System.arraycopy(bufferArray.toByteArray(), intConstants[0], bufferL, intConstants[0], intConstants[5]);
                     String exString = bcd2str(bufferL);
-                    rightSize = Integer.valueOf(exString, intConstants[6]);
+                    rightSize = Integer.valueOf(exString);
                 }
 
                 if (notEquals(rightSize, intConstants[4]) && lessOrEqual(rightSize, r)) {
