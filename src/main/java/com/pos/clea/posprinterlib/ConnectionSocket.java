@@ -38,7 +38,7 @@ public class ConnectionSocket extends AsyncTask<String, Void, String> {
                 sb.append(printer.CallSocketCT(ip, port,  timeout,s));
                 sb.append(stringTable[indexTable[3]]);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                return null;
             }
         }
         return sb.toString();
