@@ -96,8 +96,7 @@ public class SocketPrinter {
     }
 
     public String CallSocketCT(String IP, Integer PORT, Integer ttimeout, String Trama) throws IOException {
-        try {
-            Socket sckTransaccional = new Socket(IP, PORT);
+        try (Socket sckTransaccional = new Socket(IP, PORT)) {
             int timeOut = ttimeout * intConstants[1];
             sckTransaccional.setSoTimeout(timeOut);
             if (isZero(sckTransaccional.isConnected() ? 1 : 0)) {

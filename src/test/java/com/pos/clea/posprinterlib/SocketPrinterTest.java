@@ -23,9 +23,10 @@ public class SocketPrinterTest {
     }
 
     @Test
-    public void returnsAnEmptyStringWhenNoAnswerComesWithinTheTimeout() throws Exception {
+    public void returnsAnEmptyStringAndClosesTheConnectionWhenNoAnswerComesWithinTheTimeout() throws Exception {
         try (TestPrinter printer = new TestPrinter()) {
             assertEquals("", new SocketPrinter().CallSocketCT("127.0.0.1", printer.port(), 1, "0A"));
+            assertArrayEquals(new byte[] {0x0A}, printer.received());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.pos.clea.posprinterlib;
 
+import static org.junit.Assert.assertFalse;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -48,6 +50,7 @@ final class TestPrinter implements Closeable {
     /** All that the client sent, once it has closed the connection. */
     byte[] received() throws InterruptedException {
         thread.join(5000);
+        assertFalse("the client left the connection open", thread.isAlive());
         return received.toByteArray();
     }
 
