@@ -386,7 +386,7 @@ public class Utils {
     public static String convertStringToHex(String str){
         StringBuilder miStr = new StringBuilder();
         for (char c : str.toCharArray()) {
-            miStr.append(Integer.toHexString(c));
+            miStr.append(String.format("%02x", (int) c));
         }
         return miStr.toString();
     }

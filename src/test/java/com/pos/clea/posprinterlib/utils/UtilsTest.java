@@ -20,8 +20,9 @@ public class UtilsTest {
     }
 
     @Test
-    public void convertStringToHexSpellsEachCharacter() {
+    public void convertStringToHexSpellsEachCharacterInTwoDigits() {
         assertEquals("41627a2030", Utils.convertStringToHex("Abz 0"));
+        assertEquals("090a41", Utils.convertStringToHex("\t\nA"));
     }
 
     @Test
