@@ -8,7 +8,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
 
 import javax.crypto.Cipher;
@@ -172,7 +174,10 @@ public class Print {
 
         req.append(strings[constants[36]]);
 
-        for (String key : data.keySet()) {
+        // Lines print in the order of their keys, shorter keys first so that "2" comes before "10"
+        TreeMap<String, Object> lines = new TreeMap<>(Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
+        lines.putAll(data);
+        for (String key : lines.keySet()) {
             req.append(writeNonFiscalDocument(
                     (String)data.get(key)
             )
