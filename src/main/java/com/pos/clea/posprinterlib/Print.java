@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
 
 import javax.crypto.Cipher;
@@ -175,9 +174,9 @@ public class Print {
         req.append(strings[constants[36]]);
 
         // Lines print in the order of their keys, shorter keys first so that "2" comes before "10"
-        TreeMap<String, Object> lines = new TreeMap<>(Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
-        lines.putAll(data);
-        for (String key : lines.keySet()) {
+        ArrayList<String> keys = new ArrayList<>(data.keySet());
+        keys.sort(Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
+        for (String key : keys) {
             req.append(writeNonFiscalDocument(
                     (String)data.get(key)
             )
