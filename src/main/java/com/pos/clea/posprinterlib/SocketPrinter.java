@@ -39,10 +39,6 @@ public class SocketPrinter {
     }
 
 
-    private static boolean lessOrEqual(int left, int right) {
-        return left <= right;
-    }
-
     private static boolean lessThan(int left, int right) {
         return left < right;
     }
@@ -81,25 +77,22 @@ public class SocketPrinter {
         StringBuffer temp = new StringBuffer();
         int i = intConstants[0];
 
-        while (lessThan(i, bytes.length)) {
+        while (i < bytes.length) {
             int h = ((bytes[i] & intConstants[8]) >> intConstants[9]) + intConstants[10];
             temp.append((char)h);
-            "".length();
             h = (bytes[i] & intConstants[11]) + intConstants[10];
             temp.append((char)h);
-            "".length();
             ++i;
-            "".length();
         }
 
         return temp.toString();
     }
 
-    public String CallSocketCT(String IP, Integer PORT, Integer ttimeout, String Trama) throws IOException {
-        try (Socket sckTransaccional = new Socket(IP, PORT)) {
-            int timeOut = ttimeout * intConstants[1];
-            sckTransaccional.setSoTimeout(timeOut);
-            if (isZero(sckTransaccional.isConnected() ? 1 : 0)) {
+    public String CallSocketCT(String ip, Integer port, Integer timeout, String Trama) throws IOException {
+        try (Socket sckTransaccional = new Socket(ip, port)) {
+            int timeoutMillis = timeout * intConstants[1];
+            sckTransaccional.setSoTimeout(timeoutMillis);
+            if (!sckTransaccional.isConnected()) {
                 sckTransaccional.close();
                 Thread.currentThread().interrupt();
             }
@@ -110,7 +103,6 @@ public class SocketPrinter {
             os.flush();
             out.flush();
             Log.d(this.TAG, stringConstants[intConstants[2]] + Arrays.toString(Utils.hexStringToByteArray(Trama)));
-            "".length();
             System.gc();
             ByteArrayOutputStream bufferArray = new ByteArrayOutputStream();
             InputStream in = sckTransaccional.getInputStream();
@@ -118,23 +110,19 @@ public class SocketPrinter {
             int bufferLength = intConstants[0];
             int rightSize = intConstants[4];
 
-            int r = intConstants[0];
-            while (notEquals(bufferLength = in.read(buffer), intConstants[4])) {
+            int totalRead = intConstants[0];
+            while ((bufferLength = in.read(buffer)) != intConstants[4]) {
                 bufferArray.write(buffer, intConstants[0], bufferLength);
-                r += bufferLength;
+                totalRead += bufferLength;
                 // The first two bytes carry the length of the whole response, header included, as BCD digits
-                if (greaterOrEqual(bufferArray.size(), intConstants[5]) && equalsInt(rightSize, intConstants[4])) {
-                    byte[] bufferL = new byte[intConstants[5]];
-                    System.arraycopy(bufferArray.toByteArray(), intConstants[0], bufferL, intConstants[0], intConstants[5]);
-                    String exString = bcd2str(bufferL);
-                    rightSize = Integer.valueOf(exString);
+                if (bufferArray.size() >= intConstants[5] && rightSize == intConstants[4]) {
+                    byte[] lengthHeader = new byte[intConstants[5]];
+                    System.arraycopy(bufferArray.toByteArray(), intConstants[0], lengthHeader, intConstants[0], intConstants[5]);
+                    String lengthDigits = bcd2str(lengthHeader);
+                    rightSize = Integer.valueOf(lengthDigits);
                 }
 
-                if (notEquals(rightSize, intConstants[4]) && lessOrEqual(rightSize, r)) {
-                    "".length();
-                    if (-(258 ^ 133 ^ (130 ^ 190)) >= 0) {
-                        return null;
-                    }
+                if (rightSize != intConstants[4] && rightSize <= totalRead) {
                     break;
                 }
             }
@@ -142,7 +130,6 @@ public class SocketPrinter {
             byte[] ResponseComplete = bufferArray.toByteArray();
             String Res = Utils.bin2hex(ResponseComplete);
             Log.d(this.TAG, stringConstants[intConstants[5]] + Res);
-            "".length();
             out.close();
             sckTransaccional.close();
             return Res;
@@ -175,18 +162,6 @@ public class SocketPrinter {
         return String.valueOf(decrypted);
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
-    private static boolean greaterOrEqual(int left, int right) {
-        return left >= right;
-    }
-
-    private static boolean equalsInt(int left, int right) {
-        return left == right;
-    }
-
     private static String decryptDes(String data, String key) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), intConstants[12]), "DES");
@@ -197,9 +172,5 @@ public class SocketPrinter {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean notEquals(int left, int right) {
-        return left != right;
     }
 }
