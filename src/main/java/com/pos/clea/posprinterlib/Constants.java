@@ -28,10 +28,6 @@ public class Constants {
 
 
 
-	private static boolean isLessThan(final int n, final int n2) {
-		return n < n2;
-	}
-
 	private static String xorDecode(String encoded, final String key) {
 		encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 		final StringBuilder sb = new StringBuilder();
