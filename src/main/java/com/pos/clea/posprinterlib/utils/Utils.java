@@ -27,7 +27,7 @@ public class Utils {
     public static byte[] hexStringToByteArray(@NotNull String s) {
         int len = s.length();
         byte[] data = new byte[len / ints[1]];
-        for (int i = ints[0]; isLess(i, len); i += ints[1]) {
+        for (int i = ints[0]; i < len; i += ints[1]) {
             data[i / ints[1]] = (byte) ((Character.digit(s.charAt(i), ints[2]) << ints[3]) + Character.digit(s.charAt(i + ints[4]), ints[2]));
         }
         return data;
@@ -37,7 +37,7 @@ public class Utils {
      * Encodes an int to a digit
      */
     public static char forDigit(int digit) {
-        if (isLess(digit, ints[5])) {
+        if (digit < ints[5]) {
             return (char) (ints[6] + digit);
         }
         return (char) (ints[7] + digit);
@@ -56,7 +56,7 @@ public class Utils {
 
         Integer[] hexArray = new Integer[input.length() / ints[1]];
 
-        for (int i = ints[0], b = ints[0]; isLess(i, input.length()); i = i + ints[1], b++) {
+        for (int i = ints[0], b = ints[0]; i < input.length(); i = i + ints[1], b++) {
             char2 = String.valueOf(input.charAt(i));
             char4 = String.valueOf(input.charAt(i + ints[4]));
             char1_2 = String.valueOf(char2 + char4);
@@ -69,15 +69,14 @@ public class Utils {
         for (Integer hex : hexArray) {
             bcc += hex;
         }
-        String bccS = strings[ints[10]];
-        bccS = Integer.toHexString(bcc).toUpperCase();
+        String bccS = Integer.toHexString(bcc).toUpperCase();
         int bccSLen = bccS.length();
         int lenFValue = lenF(bccSLen);
-        for (int i = ints[0]; isLess(i, lenFValue); i++) {
+        for (int i = ints[0]; i < lenFValue; i++) {
             bccS = strings[ints[3]] + bccS;
         }
         Integer[] hexArrayBcc = new Integer[ints[3]];
-        for (int i = ints[0]; isLess(i, ints[3]); i++) {
+        for (int i = ints[0]; i < ints[3]; i++) {
             int intValue = Character.codePointAt(bccS, i);
             hexArrayBcc[i] = intValue;
         }
@@ -212,20 +211,8 @@ public class Utils {
     }
 
 
-    private static boolean isLess(int left, int right) {
-        return left < right;
-    }
-
-    private static boolean isAtLeast(int left, int right) {
-        return left >= right;
-    }
-
     private static boolean isNonZero(int x) {
         return x != 0;
-    }
-
-    private static boolean isGreater(int left, int right) {
-        return left > right;
     }
 
     private static String decryptDes(String encryptedText, String secretKey) {
@@ -302,11 +289,10 @@ public class Utils {
         }
         final StringBuilder quantityWorker = new StringBuilder();
         String decimals = strings[ints[32]];
-        String[] quantityParts = new String[ints[0]];
-        quantityParts = quantity.split(strings[ints[33]]);
+        String[] quantityParts = quantity.split(strings[ints[33]]);
         if (isNonZero(quantity.contains(strings[ints[34]]) ? ints[1] : ints[0])) {
             decimals = quantityParts[ints[4]];
-            for (int i = ints[0]; isLess(i, ints[1]) && isLess(decimals.length(), ints[10]); i++) {
+            for (int i = ints[0]; i < ints[1] && decimals.length() < ints[10]; i++) {
                 decimals += strings[ints[35]];
             }
             quantityWorker.append(quantityParts[ints[0]]).append(decimals);
@@ -329,9 +315,9 @@ public class Utils {
         }
         final StringBuilder taxWorker = new StringBuilder();
         int passCheckCount = ints[0];
-        for (int i = ints[0]; isLess(i, tax.length()); i++) {
+        for (int i = ints[0]; i < tax.length(); i++) {
             final char currentValue = tax.charAt(i);
-            if ((isAtLeast(currentValue, ints[20]) && !isGreater(currentValue, ints[21])) || (isAtLeast(currentValue, ints[22]) && !isGreater(currentValue, ints[23]))) {
+            if ((currentValue >= ints[20] && currentValue <= ints[21]) || (currentValue >= ints[22] && currentValue <= ints[23])) {
                 //DO NOTHING, ASCII LETTERS A-Z AND a-z
             } else {
                 passCheckCount = ints[4];
@@ -339,11 +325,10 @@ public class Utils {
         }
         if (isNonZero(passCheckCount)) {
             String decimals = strings[ints[24]];
-            String[] taxParts = new String[ints[0]];
-            taxParts = tax.split(strings[ints[25]]);
+            String[] taxParts = tax.split(strings[ints[25]]);
             if (isNonZero(tax.contains(strings[ints[26]]) ? ints[1] : ints[0])) {
                 decimals = taxParts[ints[4]];
-                for (int i = ints[0]; isLess(i, ints[4]) && isLess(decimals.length(), ints[1]); i++) {
+                for (int i = ints[0]; i < ints[4] && decimals.length() < ints[1]; i++) {
                     decimals += strings[ints[27]];
                 }
                 taxWorker.append(taxParts[ints[0]]).append(decimals);
@@ -369,11 +354,10 @@ public class Utils {
         }
         final StringBuilder mountWorker = new StringBuilder();
         String decimals = strings[ints[15]];
-        String[] mountParts = new String[ints[0]];
-        mountParts = mount.split(strings[ints[5]]);
+        String[] mountParts = mount.split(strings[ints[5]]);
         if (isNonZero(mount.contains(strings[ints[16]]) ? ints[1] : ints[0])) {
             decimals = mountParts[ints[4]];
-            for (int i = ints[0]; isLess(i, ints[4]) && isLess(decimals.length(), ints[1]); i++) {
+            for (int i = ints[0]; i < ints[4] && decimals.length() < ints[1]; i++) {
                 decimals += strings[ints[17]];
             }
             mountWorker.append(mountParts[ints[0]]).append(decimals);
