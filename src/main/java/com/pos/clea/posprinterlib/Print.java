@@ -29,7 +29,7 @@ public class Print {
     }
 
     public String print(String req) {
-        String result = strings[constants[0]];
+        String result;
 
         try {
             ConnectionSocket socket = new ConnectionSocket();
@@ -51,8 +51,6 @@ public class Print {
     public String printInvoice(HashMap<String, Object> data) {
 
         ArrayList<Item> items = (ArrayList<Item>) data.get(strings[constants[2]]);
-
-        String[] REQUEST = new String[constants[0]];
 
         StringBuilder req = new StringBuilder();
         req.append(openFiscalInvoice(
@@ -123,35 +121,17 @@ public class Print {
 
         req.append(closeFiscalInvoice());
 
-        REQUEST = String.valueOf(req).split(strings[constants[34]]);
-
-        String result = strings[constants[35]];
-
-        result = print(String.valueOf(req));
-
-        return result;
+        return print(String.valueOf(req));
     }
 
     public String printX() {
 
-        String REQUEST;
-
-        REQUEST = reportX();
-
-        String result = print(REQUEST);
-
-        return result;
+        return print(reportX());
     }
 
     public String printZ() {
 
-        String REQUEST;
-
-        REQUEST = reportZ();
-
-        String result = print(REQUEST);
-
-        return result;
+        return print(reportZ());
     }
 
     public String printZnumber(String number, String emisor, String serie) {
@@ -165,8 +145,6 @@ public class Print {
     }
 
     public String printNonFiscalDoc(HashMap<String, Object> data) {
-
-        String[] REQUEST = new String[constants[0]];
 
         StringBuilder req = new StringBuilder();
         req.append(openNonFiscalDocument());
@@ -186,22 +164,12 @@ public class Print {
 
         req.append(closeNonFiscalDocument());
 
-        REQUEST = String.valueOf(req).split(strings[constants[38]]);
-
-        String result = strings[constants[39]];
-
-        result = print(String.valueOf(req));
-
-        return result;
+        return print(String.valueOf(req));
     }
 
     public String printConfig() {
 
-        String REQUEST;
-
-        REQUEST = strings[constants[40]];
-
-        return print(REQUEST);
+        return print(strings[constants[40]]);
     }
 
     private String openDrawerFiscalInvoice() {
