@@ -50,18 +50,18 @@ public class Utils {
      * @return BCC of the given input string
      */
     public static String calculateBCC(String input) {
-        String char2 = strings[ints[0]];
-        String char4 = strings[ints[4]];
-        String char1_2 = strings[ints[1]];
+        String highDigit = strings[ints[0]];
+        String lowDigit = strings[ints[4]];
+        String byteDigits = strings[ints[1]];
 
         Integer[] hexArray = new Integer[input.length() / ints[1]];
 
         for (int i = ints[0], b = ints[0]; i < input.length(); i = i + ints[1], b++) {
-            char2 = String.valueOf(input.charAt(i));
-            char4 = String.valueOf(input.charAt(i + ints[4]));
-            char1_2 = String.valueOf(char2 + char4);
+            highDigit = String.valueOf(input.charAt(i));
+            lowDigit = String.valueOf(input.charAt(i + ints[4]));
+            byteDigits = highDigit + lowDigit;
 
-            int intValue = Integer.parseInt(char1_2, ints[2]);
+            int intValue = Integer.parseInt(byteDigits, ints[2]);
 
             hexArray[b] = intValue;
         }
