@@ -41,7 +41,7 @@ public final class BuildConfig {
 	  initStringTable();
 	  LIBRARY_PACKAGE_NAME = decodedStrings[indexTable[0]];
 	  BUILD_TYPE = decodedStrings[indexTable[1]];
-	  assertionsOff = (Boolean.parseBoolean(decodedStrings[indexTable[2]]));
+	  DEBUG = (Boolean.parseBoolean(decodedStrings[indexTable[2]]));
 	  String format = decodedStrings[indexTable[3]];
 	  BUILD_TIME = (new SimpleDateFormat(format, Locale.getDefault()).format(new Date(1675722436937L)));
   }
@@ -66,7 +66,7 @@ public final class BuildConfig {
 	  }
 	  return result;
   }
-  private static final boolean assertionsOff;
+  private static final boolean DEBUG;
   
   private static String decryptDes(String data, String key) {
 	  String result = null;
