@@ -131,7 +131,6 @@ public class SocketPrinter {
             String Res = Utils.bin2hex(ResponseComplete);
             Log.d(this.TAG, stringConstants[intConstants[5]] + Res);
             out.close();
-            sckTransaccional.close();
             return Res;
         } catch (SocketTimeoutException e) {
             return stringConstants[intConstants[7]];
