@@ -50,16 +50,12 @@ public class Utils {
      * @return BCC of the given input string
      */
     public static String calculateBCC(String input) {
-        String highDigit = strings[ints[0]];
-        String lowDigit = strings[ints[4]];
-        String byteDigits = strings[ints[1]];
-
         Integer[] hexArray = new Integer[input.length() / ints[1]];
 
         for (int i = ints[0], b = ints[0]; i < input.length(); i = i + ints[1], b++) {
-            highDigit = String.valueOf(input.charAt(i));
-            lowDigit = String.valueOf(input.charAt(i + ints[4]));
-            byteDigits = highDigit + lowDigit;
+            String highDigit = String.valueOf(input.charAt(i));
+            String lowDigit = String.valueOf(input.charAt(i + ints[4]));
+            String byteDigits = highDigit + lowDigit;
 
             int intValue = Integer.parseInt(byteDigits, ints[2]);
 
